@@ -60,8 +60,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     slipData.setOnCheckedChangeListener(this);
     slipData.setChecked(sharePreUtil.getPushSwitch());
 
-    // The size shown adds together files, cache and, when supported, the external cache dirs; only
-    // getCacheDir is cleared later.
+    // The size shown adds together files, cache and, when supported, the external cache dirs; the
+    // same dirs are cleared later.
     long fileSize = 0;
     String cacheSize = "0KB";
     File filesDir = getFilesDir();
@@ -149,8 +149,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     {
       if (TAG_CLEAR_CACHE.equalsIgnoreCase(tag))
       {
-        // Clears the cache directory using the current time as the cut-off.
-        clearCacheFolder(getCacheDir(), System.currentTimeMillis());
+        // Clears the measured directories using the current time as the cut-off.
+        long curTime = System.currentTimeMillis();
+        clearCacheFolder(getFilesDir(), curTime);
+        clearCacheFolder(getCacheDir(), curTime);
+        if (ApplicationTool.isMethodsCompat(android.os.Build.VERSION_CODES.FROYO))
+        {
+          clearCacheFolder(MethodsCompat.getExternalCacheDir(this), curTime);
+        }
       }
       // Any tag that does not throw is reported as success, including an unknown tag.
       msg.what = 1;

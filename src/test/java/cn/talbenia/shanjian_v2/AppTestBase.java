@@ -1,0 +1,93 @@
+package cn.talbenia.shanjian_v2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cn.talbenia.shanjian_v2.activity.BaseActivity;
+import cn.talbenia.shanjian_v2.db.DBHelper;
+import cn.talbenia.shanjian_v2.util.Const;
+import cn.talbenia.shanjian_v2.util.DomParseXML;
+import cn.talbenia.shanjian_v2.util.SharePreUtil;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.StubServer;
+
+/**
+ * Starts the stub server on a free port, points update.xml's URLs and the seal setting at it and
+ * clears the app's singletons, so each test starts as a fresh install.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected StubServer server;
+	protected Application app;
+
+	@Before
+	public void startApp() throws Exception {
+		setStatic(SharePreUtil.class, "mPreferenceUtil", null);
+		setStatic(DBHelper.class, "mdbHelper", null);
+		((List<?>) getStatic(BaseActivity.class, "activityList")).clear();
+		app = RuntimeEnvironment.getApplication();
+		server = new StubServer(0, 1, 1);
+		server.start();
+		Const.old_dom = new DomParseXML(app.getAssets().open("update.xml"));
+		pointAtServer(Const.old_dom);
+		Const.RemoteSystemVersion = 0;
+		Const.RemoteClientVersion = 0;
+		ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(),
+				PackageManager.GET_META_DATA);
+		info.metaData.putString("seal_server", url("/seal"));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected String url(String path) {
+		return "http://127.0.0.1:" + server.getPort() + path;
+	}
+
+	protected void pointAtServer(DomParseXML dom) {
+		dom.GetWebApi().register = url("/register");
+		dom.GetWebApi().version = url("/version");
+		dom.GetWebApi().feedback = url("/feedback");
+	}
+
+	/** Waits for a worker thread, then runs what it posted to the main looper. */
+	protected static void finish(Thread thread) throws InterruptedException {
+		if (thread != null)
+			thread.join(10000);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static Object getStatic(Class<?> cls, String name) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
+	protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	protected static Object get(Object obj, String name) throws Exception {
+		Field field = obj.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(obj);
+	}
+}
