@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -46,8 +45,8 @@ public abstract class AppTestBase {
 		pointAtServer(Const.old_dom);
 		Const.RemoteSystemVersion = 0;
 		Const.RemoteClientVersion = 0;
-		ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(),
-				PackageManager.GET_META_DATA);
+		ApplicationInfo info = shadowOf(app.getPackageManager())
+				.getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
 		info.metaData.putString("seal_server", url("/seal"));
 	}
 
