@@ -14,7 +14,6 @@ import android.widget.TextView;
 import cn.talbenia.seal.sdk.ui.SealLogoView;
 import cn.talbenia.shanjian_v2.activity.MainActivity;
 import cn.talbenia.shanjian_v2.activity.SplashActivity;
-import cn.talbenia.shanjian_v2.listener.ThreadService;
 
 import java.time.Duration;
 
@@ -44,7 +43,7 @@ public class AppStart {
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 			System.out.println("opened SplashActivity");
-			runWorker(splash);
+			AppTestBase.runWorker(splash);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			Intent next = shadowOf(splash).getNextStartedActivity();
 			System.out.println("SplashActivity started " + next.getComponent().getClassName()
@@ -52,8 +51,8 @@ public class AppStart {
 
 			MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 			System.out.println("opened MainActivity");
-			runWorker(main); // start page
-			runWorker(main); // update check
+			AppTestBase.runWorker(main); // start page
+			AppTestBase.runWorker(main); // update check
 			SealLogoView logo = waitForLogo(main);
 			WebView webView = (WebView) main.findViewById(R.id.webView);
 			System.out.println("WebView URL: " + shadowOf(webView).getLastLoadedUrl());
@@ -73,15 +72,6 @@ public class AppStart {
 		} finally {
 			server.stop();
 		}
-	}
-
-	private static void runWorker(Activity activity) throws Exception {
-		java.lang.reflect.Field field = activity.getClass().getDeclaredField("threadService");
-		field.setAccessible(true);
-		Thread thread = ((ThreadService) field.get(activity)).thread;
-		if (thread != null)
-			thread.join(10000);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// the seal logo arrives from its own worker thread

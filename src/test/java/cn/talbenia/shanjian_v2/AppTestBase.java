@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import cn.talbenia.shanjian_v2.activity.BaseActivity;
 import cn.talbenia.shanjian_v2.db.DBHelper;
+import cn.talbenia.shanjian_v2.listener.ThreadService;
 import cn.talbenia.shanjian_v2.util.Const;
 import cn.talbenia.shanjian_v2.util.DomParseXML;
 import cn.talbenia.shanjian_v2.util.SharePreUtil;
@@ -70,6 +73,18 @@ public abstract class AppTestBase {
 		if (thread != null)
 			thread.join(10000);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs an activity's ThreadService worker to its end, then what it posted. */
+	protected static void runWorker(Object activity) throws Exception {
+		finish(((ThreadService) get(activity, "threadService")).thread);
+	}
+
+	/** Taps a list row as a user would; XListView's header row comes first. */
+	protected static View tap(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, position - 1);
+		return row;
 	}
 
 	protected static Object getStatic(Class<?> cls, String name) throws Exception {

@@ -38,7 +38,7 @@ public class AboutActivityTest extends AppTestBase {
 	}
 
 	private void waitWorker() throws Exception {
-		finish(((ThreadService) get(a, "threadService")).thread);
+		runWorker(a);
 	}
 
 	private void back() {

@@ -12,7 +12,6 @@ import cn.talbenia.shanjian_v2.AppTestBase;
 import cn.talbenia.shanjian_v2.db.DBFavorite;
 import cn.talbenia.shanjian_v2.entity.MyFavorite;
 import cn.talbenia.shanjian_v2.entity.MyFavoriteAdapter;
-import cn.talbenia.shanjian_v2.listener.ThreadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,16 +22,6 @@ public class MyFavoriteActivityTest extends AppTestBase {
 
 	private MyFavoriteActivity a;
 	private ListView list;
-
-	private void waitWorker() throws Exception {
-		finish(((ThreadService) get(a, "threadService")).thread);
-	}
-
-	private View tap(int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		list.performItemClick(row, position, position - 1);
-		return row;
-	}
 
 	private String title(int position) {
 		return ((MyFavorite) list.getItemAtPosition(position)).strTitle;
@@ -47,29 +36,29 @@ public class MyFavoriteActivityTest extends AppTestBase {
 			new DBFavorite(app).saveFavorite(fav);
 		}
 		a = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
-		waitWorker();
+		runWorker(a);
 		list = (ListView) a.findViewById(R.id.fav_list);
 		assertEquals(10 + 2, list.getCount());
 		assertEquals("t12", title(1));
 		list.findViewById(R.id.xlistview_footer_content).performClick();
-		waitWorker();
+		runWorker(a);
 		assertEquals(12 + 2, list.getCount());
 		assertEquals("t1", title(12));
 		assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_content).getVisibility());
 
-		tap(2);
+		tap(list, 2);
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(DetailViewActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("t11", detail.getStringExtra("STR_TITLE"));
 		assertEquals("http://h/11", detail.getStringExtra("STR_URL"));
 
 		a.findViewById(R.id.btnFavManage).performClick();
-		MyFavoriteAdapter.ViewHolder row = (MyFavoriteAdapter.ViewHolder) tap(1).getTag();
+		MyFavoriteAdapter.ViewHolder row = (MyFavoriteAdapter.ViewHolder) tap(list, 1).getTag();
 		assertEquals(View.VISIBLE, row.favCheck.getVisibility());
 		assertTrue(row.favCheck.isChecked());
-		tap(3);
+		tap(list, 3);
 		a.findViewById(R.id.btnDelFav).performClick();
-		waitWorker();
+		runWorker(a);
 		assertEquals(10, new DBFavorite(app).getPageNum());
 		assertEquals(10 + 2, list.getCount());
 		assertEquals("t11", title(1));

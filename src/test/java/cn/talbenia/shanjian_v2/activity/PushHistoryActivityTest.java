@@ -12,7 +12,6 @@ import cn.talbenia.shanjian_v2.AppTestBase;
 import cn.talbenia.shanjian_v2.db.DBPushMessage;
 import cn.talbenia.shanjian_v2.entity.PushMessage;
 import cn.talbenia.shanjian_v2.entity.PushMessageAdapter;
-import cn.talbenia.shanjian_v2.listener.ThreadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,16 +22,6 @@ public class PushHistoryActivityTest extends AppTestBase {
 
 	private PushHistoryActivity a;
 	private ListView list;
-
-	private void waitWorker() throws Exception {
-		finish(((ThreadService) get(a, "threadService")).thread);
-	}
-
-	private View tap(int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		list.performItemClick(row, position, position - 1);
-		return row;
-	}
 
 	private String title(int position) {
 		return ((PushMessage) list.getItemAtPosition(position)).strTitle;
@@ -47,28 +36,28 @@ public class PushHistoryActivityTest extends AppTestBase {
 			new DBPushMessage(app).saveMessage(msg);
 		}
 		a = Robolectric.buildActivity(PushHistoryActivity.class).setup().get();
-		waitWorker();
+		runWorker(a);
 		list = (ListView) a.findViewById(R.id.pMess_list);
 		assertEquals(10 + 2, list.getCount());
 		assertEquals("m12", title(1));
 		list.findViewById(R.id.xlistview_footer_content).performClick();
-		waitWorker();
+		runWorker(a);
 		assertEquals(12 + 2, list.getCount());
 		assertEquals("m1", title(12));
 
-		tap(1);
+		tap(list, 1);
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(DetailViewActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("m12", detail.getStringExtra("STR_TITLE"));
 		assertEquals("http://h/12", detail.getStringExtra("STR_URL"));
 
 		a.findViewById(R.id.btnMsgManage).performClick();
-		PushMessageAdapter.ViewHolder row = (PushMessageAdapter.ViewHolder) tap(12).getTag();
+		PushMessageAdapter.ViewHolder row = (PushMessageAdapter.ViewHolder) tap(list, 12).getTag();
 		assertEquals(View.VISIBLE, row.pMessCheck.getVisibility());
 		assertTrue(row.pMessCheck.isChecked());
-		tap(2);
+		tap(list, 2);
 		a.findViewById(R.id.btnDel).performClick();
-		waitWorker();
+		runWorker(a);
 		assertEquals(10, new DBPushMessage(app).getPageNum());
 		assertEquals("m12", title(1));
 		assertEquals("m10", title(2));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import cn.talbenia.shanjian_v2.AppTestBase;
-import cn.talbenia.shanjian_v2.listener.ThreadService;
 import cn.talbenia.shanjian_v2.util.SharePreUtil;
 
 import java.io.File;
@@ -51,7 +50,7 @@ public class SettingActivityTest extends AppTestBase {
 		assertEquals("3.00KB", size.getText().toString());
 
 		a.findViewById(R.id.clearCache).performClick();
-		finish(((ThreadService) get(a, "threadService")).thread);
+		runWorker(a);
 		assertFalse(cached.exists() || report.exists());
 		assertEquals("0KB", size.getText().toString());
 		assertEquals(a.getString(R.string.cache_clear_success), ShadowToast.getTextOfLatestToast());

@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import cn.talbenia.shanjian_v2.AppTestBase;
-import cn.talbenia.shanjian_v2.listener.ThreadService;
 import cn.talbenia.shanjian_v2.util.Const;
 import cn.talbenia.shanjian_v2.util.SharePreUtil;
 
@@ -38,7 +37,7 @@ public class SplashActivityTest extends AppTestBase {
 
 	private SplashActivity launch() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		finish(((ThreadService) get(splash, "threadService")).thread);
+		runWorker(splash);
 		return splash;
 	}
 
