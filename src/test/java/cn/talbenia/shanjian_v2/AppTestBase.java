@@ -75,6 +75,11 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits for an activity's ThreadService worker, leaving what it posted unrun. */
+	protected static void joinWorker(Object activity) throws Exception {
+		((ThreadService) get(activity, "threadService")).thread.join(10000);
+	}
+
 	/** Runs an activity's ThreadService worker to its end, then what it posted. */
 	protected static void runWorker(Object activity) throws Exception {
 		finish(((ThreadService) get(activity, "threadService")).thread);

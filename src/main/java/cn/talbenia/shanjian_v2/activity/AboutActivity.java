@@ -34,6 +34,7 @@ import cn.talbenia.shanjian_v2.util.RequestMethod;
 import cn.talbenia.shanjian_v2.view.IAlertDialog;
 import cn.talbenia.shanjian_v2.view.MyProgressDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -95,7 +96,12 @@ public class AboutActivity extends BaseActivity implements OnThreadListener, OnI
 		opt.inPurgeable = true;
 		InputStream stream = context.getResources().openRawResource(id);
 
-		return BitmapFactory.decodeStream(stream, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(stream, null, opt);
+		try {
+			stream.close();
+		} catch (IOException e) {
+		}
+		return bitmap;
 	}
 
 	public void onClick(View v) {
@@ -277,6 +283,7 @@ public class AboutActivity extends BaseActivity implements OnThreadListener, OnI
 										intent.setData(content_url);
 										startActivity(intent);
 									} catch (Exception e) {
+										showShortToast("无法打开下载地址！");
 									}
 								}
 							}, null, null);

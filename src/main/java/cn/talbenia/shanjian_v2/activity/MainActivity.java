@@ -262,6 +262,7 @@ public class MainActivity extends BaseActivity implements OnThreadListener, View
 										intent.setData(content_url);
 										startActivity(intent);
 									} catch (Exception ex) {
+										showShortToast("无法打开下载地址！");
 									}
 								}
 							}, null, null);
@@ -293,7 +294,7 @@ public class MainActivity extends BaseActivity implements OnThreadListener, View
 		    } else {
 		        mIntent = new Intent();
 		        ComponentName component = new ComponentName(
-		            "com.android.settings","com.android.settings.ACTION_WIRELESS_SETTINGS");
+		            "com.android.settings","com.android.settings.WirelessSettings");
 		        mIntent.setComponent(component);
 		        mIntent.setAction("android.intent.action.VIEW");
 		    }
@@ -333,6 +334,7 @@ public class MainActivity extends BaseActivity implements OnThreadListener, View
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}catch (Exception e) {
+					this.showShortToast("收藏失败！");
 				}
 			}
 			menuDialog.dismiss();

@@ -191,15 +191,24 @@ public class MyFavoriteActivity extends BaseActivity implements XListView.IXList
         	listTemp = dbFav.getMyFav(currentPageNum);
         } catch (Exception e) {
             e.printStackTrace();
+            isGetinfoError = true;
         }
-        // Page 1 replaces the list. Later pages append to it.
-        if(currentPageNum <=1)
-            listAll.clear();
-        if (listTemp != null) {
-        	listAll.addAll(listTemp);
-        	if(isManage && delList != null)
-				delList.addAll(listTemp);
-		}else {
+        // Page 1 replaces the list. Later pages append to it. The lists back the adapter, so they
+        // change on the UI thread, before onResult runs.
+        final List<MyFavorite> page = listTemp;
+        mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if(currentPageNum <=1)
+					listAll.clear();
+				if (page != null) {
+					listAll.addAll(page);
+					if(isManage && delList != null)
+						delList.addAll(page);
+				}
+			}
+		});
+        if (listTemp == null) {
 			// A null page stops further loading.
 			isPullLoad = false;
 		}

@@ -191,6 +191,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 		catch (Exception e1)
 		{
 			e1.printStackTrace();
+			loadFaillayout.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -203,7 +203,6 @@ public class PushHistoryActivity extends BaseActivity implements XListView.IXLis
         }
         break;
       case R.id.btnDel: // 标记后的删除按钮
-        btnMsgM.setText(R.string.manage);// 管理按钮文字变成管理
         delIDStr = "";
         // Builds ",id1,id2" from the checked rows; the leading comma is dropped before the delete
         // call.
@@ -220,6 +219,7 @@ public class PushHistoryActivity extends BaseActivity implements XListView.IXLis
 
         if (!"".equals(delIDStr) && delIDStr.length() > 0)
         {
+          btnMsgM.setText(R.string.manage);// 管理按钮文字变成管理
           DBPushMessage dbpMess = new DBPushMessage(getApplicationContext());
           try
           {
@@ -258,7 +258,7 @@ public class PushHistoryActivity extends BaseActivity implements XListView.IXLis
   public void onRun(Handler mHandler)
   {
     Message msg = mHandler.obtainMessage();
-    // Never set to true here, so the error toast in onResult does not show from this path.
+    // Set when the database read throws, so onResult shows the error toast.
     boolean isGetinfoError = false;
     boolean isPullLoad = true;
     List<PushMessage> listTemp = new ArrayList<PushMessage>();
@@ -270,25 +270,35 @@ public class PushHistoryActivity extends BaseActivity implements XListView.IXLis
     catch (Exception e)
     {
       e.printStackTrace();
+      isGetinfoError = true;
     }
 
     // A page number of 1 or less means a fresh load, so earlier rows are dropped before adding.
-    if (currentPageNum <= 1)
+    // The lists back the adapter, so they change on the UI thread, before onResult runs.
+    final List<PushMessage> page = listTemp;
+    mHandler.post(new Runnable()
     {
-      listAll.clear();
-    }
-    if (listTemp != null)
-    {
-      listAll.addAll(listTemp);
-
-      // In manage mode the new rows also go into delList, which backs the checkbox adapter.
-      if (isManage && delList != null)
+      @Override
+      public void run()
       {
-        // 如果处于管理状态选中状态
-        delList.addAll(listTemp);
+        if (currentPageNum <= 1)
+        {
+          listAll.clear();
+        }
+        if (page != null)
+        {
+          listAll.addAll(page);
+
+          // In manage mode the new rows also go into delList, which backs the checkbox adapter.
+          if (isManage && delList != null)
+          {
+            // 如果处于管理状态选中状态
+            delList.addAll(page);
+          }
+        }
       }
-    }
-    else
+    });
+    if (listTemp == null)
     {
       isPullLoad = false;
     }

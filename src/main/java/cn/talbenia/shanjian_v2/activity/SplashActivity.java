@@ -97,7 +97,12 @@ public class SplashActivity extends BaseActivity implements OnThreadListener {
          opt.inInputShareable = true; 
          opt.inPurgeable = true; 
          InputStream is = context.getResources().openRawResource(resId); 
-         return BitmapFactory.decodeStream(is,null,opt); 
+         Bitmap bitmap = BitmapFactory.decodeStream(is,null,opt);
+         try {
+             is.close();
+         } catch (IOException e) {
+         }
+         return bitmap;
     }
 	
 

@@ -36,10 +36,12 @@ public class DBFavorite {
 
 			if (urlNum > 0) {
 
+				countCursor.close();
 				dbObj.close();
 				return -1;
 			}
 		}
+		countCursor.close();
 
 		// 不存在，插入新纪录
 		ContentValues values = new ContentValues();
@@ -71,6 +73,7 @@ public class DBFavorite {
 			pageNum = cursor.getInt(cursor.getColumnIndex("count"));
 
 		}
+		cursor.close();
 
 		return pageNum;
 
@@ -98,6 +101,7 @@ public class DBFavorite {
 				myList.add(myFav);
 
 		}
+		myCursor.close();
 
 		// The database is closed here, so no other method on this instance can be used after this
 		// call.

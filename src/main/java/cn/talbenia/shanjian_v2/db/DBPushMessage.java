@@ -56,6 +56,7 @@ public class DBPushMessage {
 			pageNum = cursor.getInt(cursor.getColumnIndex("count"));
 
 		}
+		cursor.close();
 
 		return pageNum;
 
@@ -92,6 +93,7 @@ public class DBPushMessage {
 			}
 
 		}
+		myCursor.close();
 
 		Log.i("---myList---->", "" + myList.size());
 

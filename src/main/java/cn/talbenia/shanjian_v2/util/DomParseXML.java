@@ -34,8 +34,12 @@ public class DomParseXML {
 	}
 
 	public DomParseXML(InputStream inputStream) throws ParserConfigurationException, SAXException, IOException {
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputStream);
-		inputStream.close();
+		Document doc;
+		try {
+			doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputStream);
+		} finally {
+			inputStream.close();
+		}
 		appInfo.appId = getText(doc, "appId");
 		appInfo.name = getText(doc, "name");
 		appInfo.category = getText(doc, "category");

@@ -11,8 +11,8 @@ public class SharePreUtil {
 
 
 	/**
-	 * Lazily created singleton without synchronization; the first Context passed is the one held
-	 * for the life of the process.
+	 * Lazily created singleton without synchronization; it holds the application context of the
+	 * first Context passed, for the life of the process.
 	 */
 	private static SharePreUtil mPreferenceUtil = null;
 	private Context mContext = null;
@@ -43,7 +43,7 @@ public class SharePreUtil {
 	 */
 	public static SharePreUtil getInstance(Context context) {
 		if (mPreferenceUtil == null) {
-			mPreferenceUtil = new SharePreUtil(context);
+			mPreferenceUtil = new SharePreUtil(context.getApplicationContext());
 		}
 		return mPreferenceUtil;
 	}

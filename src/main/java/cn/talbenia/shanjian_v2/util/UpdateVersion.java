@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.talbenia.shanjian_v2.listener.OnThreadListener;
 import cn.talbenia.shanjian_v2.listener.ThreadService;
@@ -30,7 +31,7 @@ public class UpdateVersion implements OnThreadListener {
 	private Activity mContext = null;
 
 	// 当前子线程
-	private static ThreadService mThreadService = new ThreadService();
+	private ThreadService mThreadService = new ThreadService();
 
 	// 提示对话框
 	protected AlertDialog mAlertDialog;
@@ -43,11 +44,11 @@ public class UpdateVersion implements OnThreadListener {
 
 
 	/**
-	 * The tag records whether this check is user-initiated; onResult reads it back to decide on
-	 * the dialog and toasts.
+	 * The tag records whether this check is user-initiated, or comes while a user-initiated check
+	 * still shows its dialog; onResult reads it back to decide on the dialog and toasts.
 	 */
 	public void checkUpdateResult( boolean isShowMsg ) {
-		mThreadService.setTag(isShowMsg);
+		mThreadService.setTag(isShowMsg || mProDialog != null);
 
 		if (isShowMsg) {
 			if (mProDialog == null) {
@@ -126,6 +127,7 @@ public class UpdateVersion implements OnThreadListener {
 										intent.setData(content_url);
 										mContext.startActivity(intent);
 									} catch (Exception e) {
+										Toast.makeText(mContext, "无法打开下载地址！", Toast.LENGTH_SHORT).show();
 									}
 
 								}

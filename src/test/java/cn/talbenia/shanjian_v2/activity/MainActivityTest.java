@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import xt.com.sjsm.id12973125.R;
 
@@ -131,5 +134,16 @@ public class MainActivityTest extends AppTestBase {
 		assertTrue(shown(R.id.net_detection_bar));
 		main.findViewById(R.id.net_detection_bar).performClick();
 		assertEquals(Settings.ACTION_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+		// API 10 and below open the wireless settings screen by its class
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 10);
+		try {
+			main.findViewById(R.id.net_detection_bar).performClick();
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+		assertEquals(new ComponentName("com.android.settings", "com.android.settings.WirelessSettings"),
+				shadowOf(main).getNextStartedActivity().getComponent());
 	}
 }

@@ -41,6 +41,8 @@ public class MyFavoriteActivityTest extends AppTestBase {
 		assertEquals(10 + 2, list.getCount());
 		assertEquals("t12", title(1));
 		list.findViewById(R.id.xlistview_footer_content).performClick();
+		joinWorker(a);
+		assertEquals("the worker leaves the shown list to the UI thread", 10 + 2, list.getAdapter().getCount());
 		runWorker(a);
 		assertEquals(12 + 2, list.getCount());
 		assertEquals("t1", title(12));

@@ -23,9 +23,10 @@ public class UpdateVersionTest extends AppTestBase {
 
 	private Activity check() throws Exception {
 		Activity host = Robolectric.buildActivity(UpdateActivity.class).setup().get();
-		new UpdateVersion(host).checkUpdateResult(true);
+		UpdateVersion update = new UpdateVersion(host);
+		update.checkUpdateResult(true);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 正在检测...
-		finish(((ThreadService) getStatic(UpdateVersion.class, "mThreadService")).thread);
+		finish(((ThreadService) get(update, "mThreadService")).thread);
 		return host;
 	}
 

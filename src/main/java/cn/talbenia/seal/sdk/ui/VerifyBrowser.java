@@ -59,8 +59,7 @@ public class VerifyBrowser extends Activity {
 		webView.setOnTouchListener(new BrowserTouchListener(this));
 		webView.setOnClickListener(new BrowserClickListener(this));
 		webView.clearCache(true);
-		// Dismissed only by onPageFinished; if the activity finishes first, the dialog is never
-		// dismissed here.
+		// Dismissed by onPageFinished, or by onDestroy if the activity finishes first.
 		progressDialog = ProgressDialog.show(this, null, "载入中...");
 	}
 
@@ -96,6 +95,9 @@ public class VerifyBrowser extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		if (isFinishing()) {
 			webView.stopLoading();
 		}
