@@ -95,9 +95,8 @@ public class StubServer {
 		} else if (path.equals("/seal/logo")) {
 			send(ex, 200, "image/png", logoPng());
 		} else if (path.equals("/seal/verify")) {
-			// 应用直接POST包名的字节；也接受 pkg=...
-			String pkg = form.containsKey("pkg") ? form.get("pkg") : body;
-			pkg = pkg == null ? "" : pkg.trim();
+			// 应用直接POST包名的字节
+			String pkg = body.trim();
 			boolean sealed = sealedPackages.contains(pkg);
 			print("verify pkg=" + pkg + " sealed=" + sealed);
 			String safe = pkg.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
