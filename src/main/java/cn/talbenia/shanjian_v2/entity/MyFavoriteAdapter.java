@@ -58,7 +58,7 @@ public class MyFavoriteAdapter extends ApplicationAdapter {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
         // Reads from favList rather than objs, so position must index favList.
-        MyFavorite fav = (MyFavorite) favList.get(position);
+        MyFavorite fav = favList.get(position);
         // A null entry keeps whatever text the recycled row last showed.
         if (fav != null) {
             mViewHolder.favTitle.setText(fav.strTitle);

@@ -58,7 +58,7 @@ public class PushMessageAdapter extends ApplicationAdapter {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
         // Reads from pMessList rather than objs, so position must index pMessList.
-        PushMessage pMess = (PushMessage) pMessList.get(position);
+        PushMessage pMess = pMessList.get(position);
         // A null entry leaves the recycled row's previous title and time in place.
         if (pMess != null) {
             mViewHolder.pMessTitle.setText(pMess.strTitle);

@@ -47,7 +47,7 @@ public class ShareGridViewAdapter extends ApplicationAdapter {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
         // Indexes AppInfos, not objs, and assumes a non-null entry at every position.
-        ShareAppInfo appInfo = (ShareAppInfo) AppInfos.get(position);
+        ShareAppInfo appInfo = AppInfos.get(position);
 
         mViewHolder.appIcon.setImageDrawable(appInfo.AppIcon);
 

@@ -110,7 +110,7 @@ public class UpdateVersion implements OnThreadListener {
 				// Showing a dialog on a finishing activity would throw, so the new-version prompt
 				// is skipped then.
 				if( !mContext.isFinishing() ){
-					IAlertDialog mMyDialog = new IAlertDialog(mContext,
+					new IAlertDialog(mContext,
 							R.string.notification, 
 							R.string.have_a_new_version,
 							R.string.confirm, R.string.cancel,
