@@ -64,9 +64,9 @@ public class SplashActivity extends BaseActivity implements OnThreadListener {
 		}
 
 		// 渐变展示启动屏
-		Animation aa = AnimationUtils.loadAnimation(
+		Animation animation = AnimationUtils.loadAnimation(
 				this, R.anim.alpha);
-		aa.setAnimationListener(new Animation.AnimationListener() {
+		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation arg0) {
 
@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity implements OnThreadListener {
 
 			}
 		});
-		view.startAnimation(aa);
+		view.startAnimation(animation);
 		threadService.setOnThreadListener(this);//自定义线程，并设置监听器
 		threadStart();//线程开启
 	}

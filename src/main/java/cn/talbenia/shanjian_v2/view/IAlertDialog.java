@@ -15,10 +15,10 @@ import xt.com.sjsm.id12973125.R;
  * in.
  */
 public class IAlertDialog {
-	private AlertDialog mBuilder;
+	private AlertDialog mDialog;
     private TextView titleView;
     private TextView messageView;
-    private Button btnPosition;
+    private Button btnPositive;
     private Button btnNegative;
 
 	private OnDialogClickListener onDialogClickListener;
@@ -30,15 +30,15 @@ public class IAlertDialog {
 			View.OnClickListener pOkClickListener, 
 			View.OnClickListener pCancelClickListener, 
 			DialogInterface.OnDismissListener pDismissListener) throws Exception {
-		mBuilder = new AlertDialog.Builder(activity).create();
+		mDialog = new AlertDialog.Builder(activity).create();
 		// The window must be shown before setContentView and findViewById, because getWindow
 		// content is only usable after show.
-		mBuilder.show();
-		Window window = mBuilder.getWindow();
+		mDialog.show();
+		Window window = mDialog.getWindow();
         window.setContentView(R.layout.mydialog);
         titleView = (TextView) window.findViewById(R.id.title);
         messageView = (TextView) window.findViewById(R.id.content);
-        btnPosition = (Button) window.findViewById(R.id.btn_positive);
+        btnPositive = (Button) window.findViewById(R.id.btn_positive);
         btnNegative = (Button) window.findViewById(R.id.btn_negative);
         setTitle(pTitle );
         setMessage(pMessage);
@@ -46,7 +46,7 @@ public class IAlertDialog {
         setNegativeButton(pCancel, pCancelClickListener);
         // Without a dismiss listener nothing is attached, so closing the dialog has no callback.
         if (pDismissListener != null) {
-        	mBuilder.setOnDismissListener(pDismissListener);
+        	mDialog.setOnDismissListener(pDismissListener);
         }
 	}
 	
@@ -55,13 +55,13 @@ public class IAlertDialog {
 			int pMessage, 
 			int pConfirm, 
 			View.OnClickListener pOkClickListener) throws Exception {
-		mBuilder = new AlertDialog.Builder(activity).create();
-		mBuilder.show();
-		Window window = mBuilder.getWindow();
+		mDialog = new AlertDialog.Builder(activity).create();
+		mDialog.show();
+		Window window = mDialog.getWindow();
         window.setContentView(R.layout.mydialog);
         titleView = (TextView) window.findViewById(R.id.title);
         messageView = (TextView) window.findViewById(R.id.content);
-        btnPosition = (Button) window.findViewById(R.id.btn_positive);
+        btnPositive = (Button) window.findViewById(R.id.btn_positive);
         btnNegative = (Button) window.findViewById(R.id.btn_negative);
         // Single-button variant: the negative button is hidden, not removed.
         btnNegative.setVisibility(View.GONE);
@@ -87,8 +87,8 @@ public class IAlertDialog {
 	}
 	
 	public void setPositiveButton(int textId, View.OnClickListener listener) {
-		btnPosition.setText(textId);
-		btnPosition.setOnClickListener(listener);
+		btnPositive.setText(textId);
+		btnPositive.setOnClickListener(listener);
 	}
 	
 	/**
@@ -101,7 +101,7 @@ public class IAlertDialog {
 			
 			@Override
 			public void onClick(View v) {
-				mBuilder.dismiss();
+				mDialog.dismiss();
 			}
 		});
 	}
@@ -116,11 +116,11 @@ public class IAlertDialog {
      * Calling this after construction has no visible effect because the dialog is already showing.
      */
     public void show() {
-    	mBuilder.show();
+    	mDialog.show();
     }
     
     public void dismiss() {
-    	mBuilder.dismiss();
+    	mDialog.dismiss();
     }
 
 	public interface OnDialogClickListener {
