@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements OnThreadListener, View
 			Intent mIntent;
 			// Above API 10 this opens the general settings screen. Older devices get an explicit
 			// component for the wireless settings instead.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 		        mIntent = new Intent(android.provider.Settings.ACTION_SETTINGS);
 		    } else {
 		        mIntent = new Intent();

@@ -1,5 +1,7 @@
 package cn.talbenia.shanjian_v2.entity;
 
+import cn.talbenia.shanjian_v2.util.Const;
+
 /**
  * One received push row; isRead starts at 0 for unread.
  */
@@ -7,7 +9,7 @@ public class PushMessage {
     // ID
     public int nID;
     // 是否已读，默认0
-    public int isRead = 0;
+    public int isRead = Const.MESSAGE_UNREAD;
     // 标题
     public String strTitle;
     // 时间
