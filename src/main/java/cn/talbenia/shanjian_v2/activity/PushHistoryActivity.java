@@ -232,8 +232,8 @@ public class PushHistoryActivity extends BaseActivity implements XListView.IXLis
 
             // 页面置1,重启线程,获取消息
             initDatabase();
-            // A Java Thread cannot be started twice; if this ThreadService is a plain Thread,
-            // these start calls after the first run have no effect beyond the isAlive guard.
+            // Each start runs onRun on a new thread; the isAlive guard skips it while a load is
+            // still running.
             if (!threadService.isAlive())
             {
               threadService.start();
